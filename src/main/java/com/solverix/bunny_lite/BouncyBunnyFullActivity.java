@@ -1561,7 +1561,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 				if (score > 50) {
 					isGlobalSubmitted = true;
 					try {
-						String url = "http://scores.example/android/score.aspx?id=YOUR_APP_ID&score="
+						String url = "http://scores.example/android/score.aspx?id=2136&score="
 								+ score + "&name=" + URLEncoder.encode(uname, "UTF-8");
 						setDataFrmUrl(url);
 						System.out.println("getting data");

@@ -273,7 +273,7 @@ public class Report extends Activity
 			    
 			    InputStream is=conn.getInputStream();
 			    System.out.println("after conn.connect  1");
-			    byte buffer[]=new byte[is.available()];
+			    byte buffer[]=new byte[1024];
 			    StringBuilder sb=new StringBuilder();
 			    while(true)
 			    {
