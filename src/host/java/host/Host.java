@@ -119,6 +119,10 @@ public class Host {
 		if (cmd.equals("tap") && w.length > 1) {
 			View v = find(w[1]);
 			if (v == null) {
+				v = shownText(dialog() != null ? dialog().getWindow().getDecorView()
+						: top().activity.getWindow().getDecorView(), line(w));
+			}
+			if (v == null) {
 				out.println("no view " + w[1] + (dialog() != null ? " in the dialog on screen" : " on screen"));
 			} else if (!v.isShown() || !v.isEnabled()) {
 				out.println(w[1] + (v.isShown() ? " is disabled" : " is not shown") + ": nothing happens");
@@ -158,7 +162,7 @@ public class Host {
 					.setValues(new float[] { Float.parseFloat(w[1]), 0, 9.81f })
 					.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
 		} else if (cmd.equals("dialog") && w.length > 1) {
-			String label = w.length > 2 ? w[1] + " " + w[2] : w[1];
+			String label = line(w);
 			Dialog d = dialog();
 			View b = d == null ? null : labelled(d.getWindow().getDecorView(), label);
 			if (b == null) {
@@ -169,19 +173,26 @@ public class Host {
 		} else if (cmd.equals("screen")) {
 			return true;
 		} else {
-			out.println("commands: tap ID | text ID WORDS | back | wait SECONDS | tilt X | dialog LABEL | screen");
+			out.println("commands: tap ID|TEXT | text ID WORDS | back | wait SECONDS | tilt X | dialog LABEL | screen");
 		}
 		return false;
 	}
 
-	/** A finger down and up at the middle of the view. */
+	/** The words after the command. */
+	String line(String[] w) {
+		return w.length > 2 ? w[1] + " " + w[2] : w[1];
+	}
+
+	/** A finger down and up on the middle of the view, through its window (list rows take it too). */
 	void touch(View v) {
 		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
 		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
 		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-		v.dispatchTouchEvent(down);
-		v.dispatchTouchEvent(up);
+		v.getRootView().dispatchTouchEvent(down);
+		v.getRootView().dispatchTouchEvent(up);
 		down.recycle();
 		up.recycle();
 	}
@@ -194,14 +205,20 @@ public class Host {
 	}
 
 	View labelled(View v, String label) {
-		if (v instanceof TextView && v.isShown() && v.isClickable()
+		View found = shownText(v, label);
+		return found != null && found.isClickable() ? found : null;
+	}
+
+	/** A shown text with those words, e.g. a row of a list. */
+	View shownText(View v, String label) {
+		if (v instanceof TextView && v.isShown()
 				&& ((TextView) v).getText().toString().equalsIgnoreCase(label)) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = labelled(g.getChildAt(i), label);
+				View found = shownText(g.getChildAt(i), label);
 				if (found != null) {
 					return found;
 				}

@@ -2,6 +2,7 @@ package host;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.PrintStream;
 import java.net.ServerSocket;
 
 import org.junit.runner.JUnitCore;
@@ -32,10 +33,12 @@ public class Start {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 
+		PrintStream screens = System.out;
 		System.setOut(System.err); // the app's own println; Host prints the screens to standard output
 		Result result = JUnitCore.runClasses(Host.class);
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
+			screens.println("The app has stopped: " + failure.getException());
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}

@@ -19,7 +19,7 @@ import org.anddev.andengine.opengl.texture.TextureManager;
 public class Engine {
 	private static final long TICK_MS = 16;
 
-	private final Camera mCamera;
+	private final EngineOptions mEngineOptions;
 	private final TextureManager mTextureManager = new TextureManager();
 	private final SoundManager mSoundManager = new SoundManager();
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
@@ -47,7 +47,7 @@ public class Engine {
 	};
 
 	public Engine(EngineOptions pEngineOptions) {
-		mCamera = pEngineOptions.getCamera();
+		mEngineOptions = pEngineOptions;
 	}
 
 	public void start() {
@@ -75,8 +75,12 @@ public class Engine {
 		return mSoundManager;
 	}
 
+	public EngineOptions getEngineOptions() {
+		return mEngineOptions;
+	}
+
 	public Camera getCamera() {
-		return mCamera;
+		return mEngineOptions.getCamera();
 	}
 
 	public Scene getScene() {

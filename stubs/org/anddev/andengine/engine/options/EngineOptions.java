@@ -1,5 +1,5 @@
-// Stand-in for AndEngine's EngineOptions (not the real engine): keeps the camera; the other
-// settings have no effect here.
+// Stand-in for AndEngine's EngineOptions (not the real engine): keeps the fullscreen flag and the
+// camera; the other settings have no effect here.
 package org.anddev.andengine.engine.options;
 
 import org.anddev.andengine.engine.camera.Camera;
@@ -20,13 +20,19 @@ public class EngineOptions {
 		}
 	}
 
+	private final boolean mFullscreen;
 	private final Camera mCamera;
 	private final RenderOptions mRenderOptions = new RenderOptions();
 	private final TouchOptions mTouchOptions = new TouchOptions();
 
 	public EngineOptions(boolean pFullscreen, ScreenOrientation pScreenOrientation,
 			RatioResolutionPolicy pResolutionPolicy, Camera pCamera) {
+		mFullscreen = pFullscreen;
 		mCamera = pCamera;
+	}
+
+	public boolean isFullscreen() {
+		return mFullscreen;
 	}
 
 	public EngineOptions setNeedsMusic(boolean pNeedsMusic) {

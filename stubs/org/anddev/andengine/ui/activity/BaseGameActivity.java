@@ -1,12 +1,15 @@
 // Stand-in for AndEngine's BaseGameActivity (not the real engine). onCreate asks the game for its
-// engine, then its views (they need the engine), then its resources and scene (the scene needs
-// the resources), all before the first onResume, which the game's own onResume relies on.
+// engine (fullscreen as its options say), then its views (they need the engine), then its
+// resources and scene (the scene needs the resources), all before the first onResume, which the
+// game's own onResume relies on.
 // The engine runs while the activity is resumed.
 package org.anddev.andengine.ui.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import org.anddev.andengine.engine.Engine;
@@ -31,6 +34,11 @@ public abstract class BaseGameActivity extends Activity {
 	protected void onCreate(Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
 		mEngine = onLoadEngine();
+		if (mEngine.getEngineOptions().isFullscreen()) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 		onSetContentView();
 		onLoadResources();
 		mEngine.setScene(onLoadScene());
