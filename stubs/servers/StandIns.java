@@ -2,7 +2,7 @@
  * Stand-in for the game's two web servers, the score server (ScoreServer) and the maker's master
  * server (MasterServer), run in one HttpServer on 127.0.0.1 at a free port. The app's own http://
  * URLs reach it through the JVM's http.proxyHost/http.proxyPort (the start sets them).
- * main prints the port; the master response file is env MASTER_RESPONSE, else the example here.
+ * The master response file is env MASTER_RESPONSE, else the example here.
  */
 package servers;
 
@@ -28,11 +28,5 @@ public class StandIns
 		server.createContext("/", new MasterServer(masterResponse));
 		server.start();
 		return server;
-	}
-
-	public static void main(String[] args) throws IOException
-	{
-		HttpServer server = start(masterResponse());
-		System.out.println("stand-ins on 127.0.0.1:" + server.getAddress().getPort());
 	}
 }

@@ -1533,11 +1533,11 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 				String date = cursor.getString(2);
 
 				int temp = Integer.parseInt(date);
-				if (temp >= score) {
+				if (temp < score) {
 					cursor.moveToLast();
 					posRow = Integer.parseInt(cursor.getString(0));
 					break;
-				} else if (temp < score && cursor.isLast()) {
+				} else if (temp >= score && cursor.isLast()) {
 					result = false;
 					break;
 				}
