@@ -89,7 +89,7 @@ public class AboutCompany extends Activity
 	
 	protected void sendEmail(String emailAddress) {
 		 	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        	emailIntent.setType("plain/text");
+        	emailIntent.setType("text/plain");
         	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress});
         	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
         	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");

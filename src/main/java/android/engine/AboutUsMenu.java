@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -23,6 +24,8 @@ import android.widget.ScrollView;
 import com.solverix.bunny_lite.MainMenu;
 import com.solverix.bunny_lite.R;
 import com.solverix.bunny_lite.SoundCredit;
+
+import java.io.File;
 
 public class AboutUsMenu extends Activity 
 {
@@ -250,7 +253,7 @@ public class AboutUsMenu extends Activity
 	public void installUpdatedFile(){
 		Intent intent = new Intent();
 		intent.setAction(android.content.Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse("file:///sdcard/Example Apps/BPTracker.apk"), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), AppConstants.updatedFileName)), "application/vnd.android.package-archive");
 		startActivityForResult(intent, installationCode);
 	}
 	
@@ -287,7 +290,7 @@ public class AboutUsMenu extends Activity
 	public synchronized void hitMasterLink() 
 	{
 		
-		AppConstants.primaryMasterLink = "http://"+engineIO.getPrimaryLink()+"/Android/Engine/master.aspx?DUC="+config.getDUC()+"&Offset="+
+		AppConstants.primaryMasterLink = "https://"+engineIO.getPrimaryLink()+"/Android/Engine/master.aspx?DUC="+config.getDUC()+"&Offset="+
 				config.getPID()+"&VersinNo="+config.getVersion()+"&BuildNo="+
 				config.getBuildNumber()+"&IMEI="+config.getIMEI()+"&IMSI="+
 				config.getIMSI()+"&PhoneModel="+config.removeWhiteSpace(config.getMODEL())+
@@ -297,7 +300,7 @@ public class AboutUsMenu extends Activity
 				"&FreeAppStatus="+engineIO.FreeAppStatus()+"&AppLanguage=English&FileType="+config.getFTYPE()+
 				"&EngVer="+config.getEngineVersion()+"&temp1=1&temp2=2&temp3=3&temp4=4";
 
-		AppConstants.secondaryMasterLink = "http://"+engineIO.getSecondaryLink()+"/Android/Engine/master.aspx?DUC="+config.getDUC()+"&Offset="+
+		AppConstants.secondaryMasterLink = "https://"+engineIO.getSecondaryLink()+"/Android/Engine/master.aspx?DUC="+config.getDUC()+"&Offset="+
 				config.getPID()+"&VersinNo="+config.getVersion()+"&BuildNo="+
 				config.getBuildNumber()+"&IMEI="+config.getIMEI()+"&IMSI="+
 				config.getIMSI()+"&PhoneModel="+config.removeWhiteSpace(config.getMODEL())+
@@ -307,7 +310,7 @@ public class AboutUsMenu extends Activity
 				"&FreeAppStatus="+engineIO.FreeAppStatus()+"&AppLanguage=English&FileType="+config.getFTYPE()+
 				"&EngVer="+config.getEngineVersion()+"&temp1=1&temp2=2&temp3=3&temp4=4";
 		
-		AppConstants.thirdMasterLink = "http://"+engineIO.getThirdLink()+"/Android/Engine/master.aspx?DUC="+config.getDUC()+"&Offset="+
+		AppConstants.thirdMasterLink = "https://"+engineIO.getThirdLink()+"/Android/Engine/master.aspx?DUC="+config.getDUC()+"&Offset="+
 				config.getPID()+"&VersinNo="+config.getVersion()+"&BuildNo="+
 				config.getBuildNumber()+"&IMEI="+config.getIMEI()+"&IMSI="+
 				config.getIMSI()+"&PhoneModel="+config.removeWhiteSpace(config.getMODEL())+

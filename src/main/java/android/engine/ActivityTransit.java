@@ -19,13 +19,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ActivityTransit extends Activity {
-	private int counter = 5;
+	private volatile int counter = 5;
 	private Mytimer mytimer;
 	Timer timer;
 	private Button BuyApp;
 	private Button Continue;
 	private TextView Title;
-	boolean isFocused = true;
+	volatile boolean isFocused = true;
 	String waitTimerVal = "3:5,5:8,8:10";
 	int firstGroupCount;
 	int firstGroupWait = 3;

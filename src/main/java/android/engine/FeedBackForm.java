@@ -39,7 +39,7 @@ public class FeedBackForm extends Activity
 					return;
 				}
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{SUPPORT_EMAIL});
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback: " + getString(R.string.app_name));
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "From: " + from + "\n\n" + feedback);

@@ -93,13 +93,14 @@ public class UpgradedApps extends Activity
 	
 	/**
 	 * This Handler is created with the activity on the main thread, so handleMessage runs there.
-	 * Setting a fresh adapter makes the list rebuild its rows from the current icon[].
+	 * Notifying the adapter makes the list rebuild its rows from the current icon[], keeping the
+	 * groups the user opened.
 	 */
 	public Handler handler = new Handler()
 	{	
 		public void handleMessage(Message msg)
 		{
-			upgradedAppsList.setAdapter(new MyExpandableListAdapter(UpgradedApps.this));
+			((MyExpandableListAdapter)upgradedAppsList.getExpandableListAdapter()).notifyDataSetChanged();
 		}
 	};
 	
@@ -112,7 +113,8 @@ public class UpgradedApps extends Activity
 			public void run() 
 			{
 				super.run();
-				for(int i=0;i<engineIO.getUpgradedAppCount();i++)
+				// Stops once the screen is left, so no download outlives it.
+				for(int i=0;i<engineIO.getUpgradedAppCount()&&!isFinishing();i++)
 				{
 					Bitmap bmp=netHandler.getImageFromUrl(engineIO.getAppIcon().get(i));
 					// A null download keeps the default icon in that slot.
@@ -235,7 +237,7 @@ public class UpgradedApps extends Activity
 		
 		/**
 		 * Builds a new row for each call. If any step throws, such as a bad rating or an empty
-		 * price, the row falls back to convertView, which may be null.
+		 * price, the row falls back to a plain row with the app's name.
 		 */
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) 
 		{
@@ -308,7 +310,7 @@ public class UpgradedApps extends Activity
 
 				TextView text3 = new TextView(context);
 				// A price whose first character is '0', such as "0" or "0.00", shows "Free". An
-				// empty price throws here and the row falls back to convertView.
+				// empty price throws here and the row falls back to a plain row.
 				if(engineIO.getPrice().get(groupPosition)!=null&&engineIO.getPrice().get(groupPosition).charAt(0)=='0')
 					text3.setText("Free");
 				else 
@@ -341,7 +343,9 @@ public class UpgradedApps extends Activity
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				view=convertView;
+				TextView name=getGenericView();
+				name.setText(engineIO.getAppName().get(groupPosition));
+				view=name;
 			}
 			return view;
 		}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,9 +28,13 @@ import com.solverix.bunny_lite.Theme_selection;
 import com.solverix.bunny_lite.options;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -64,20 +69,21 @@ public class EngineJobsTest {
 	public void stopServer() throws InterruptedException {
 		awaitEngineThreads();
 		if (server != null)
-			server.stop(0);
+			StandIns.stop(server);
 		server = null;
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
-	/** The stand-ins answer the app's own http:// URLs with this master response file (404 if it is missing) */
+	/** The stand-ins answer the app's own URLs with this master response file (404 if it is missing) */
 	static void serve(String responseFile) throws Exception {
 		awaitEngineThreads();
 		if (server != null)
-			server.stop(0);
+			StandIns.stop(server);
 		server = StandIns.start(Paths.get(responseFile));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		StandIns.route(server);
 	}
 
 	/** The engine's own threads (master refresh, icon downloads) end before their server goes */
@@ -247,6 +253,9 @@ public class EngineJobsTest {
 	public void aboutUpdateOffersTheServedUpdateAndMainMenuOpensIt() throws Exception {
 		serve(NOTHING);
 		AboutUsMenu about = start(AboutUsMenu.class, about());
+		about.installUpdatedFile();
+		assertEquals(new File(Environment.getExternalStorageDirectory(), AppConstants.updatedFileName),
+				new File(other(Intent.ACTION_VIEW).getData().getPath()));
 		tap(about, R.id.btn_update);
 		assertEquals("No update available now.", message());
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -254,6 +263,7 @@ public class EngineJobsTest {
 		serve(RESPONSE);
 		tap(about, R.id.btn_update);
 		waitFor(() -> new EngineIO(app()).getForceUpdateEnableStatus());
+		assertTrue(AppConstants.primaryMasterLink.startsWith("https://master1.example/Android/Engine/master.aspx?"));
 		dialog().cancel(); // the prompt this click gave while the refresh ran
 		tap(about, R.id.btn_update);
 		assertEquals("An update of this application is available. Do you want to update now?", message());
@@ -290,6 +300,33 @@ public class EngineJobsTest {
 		idle();
 		tap(list.findViewById(R.id.Button_buy_upgraded_app));
 		assertEquals("http://www.example.com/apps/skyhopper", viewed());
+
+		// an app without a price and with a rating that is no number; leaving stops the icon downloads
+		AtomicInteger asked = new AtomicInteger();
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			asked.incrementAndGet();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		slow.start();
+		System.setProperty("http.proxyPort", "" + slow.getAddress().getPort());
+		new EngineIO(app()).saveMasterResponse("1#1#0##1*1#3:5,5:8,8:10#NA#master1.example#master2.example#master3.example#1"
+				+ "#Odd App#http://cdn.example/a.png#Short#Long#s1#s2#b1##x#Cloud Jumper#http://cdn.example/b.png#Jump#Long#s1#s2#b2#0#3");
+		upgraded = start(UpgradedApps.class, new Intent(app(), UpgradedApps.class).putExtra("AppState", "Entry"));
+		list = upgraded.findViewById(R.id.ExpandableListView_upgraded_apps);
+		assertEquals(List.of("Odd App", "Cloud Jumper", "Jump...", "Free"), texts(list, new ArrayList<>()));
+		waitFor(() -> asked.get() == 1);
+		tap(upgraded, R.id.Button_cancel_upgraded_app);
+		answer.countDown();
+		awaitEngineThreads();
+		slow.stop(0);
+		assertEquals(1, asked.get());
 	}
 
 	@Test

@@ -117,7 +117,7 @@ public class EngineRulesTest {
 		about.hitMasterLink();
 		EngineJobsTest.awaitEngineThreads();
 		assertEquals("master1.example", io.getPrimaryLink());
-		assertTrue(AppConstants.thirdMasterLink.startsWith("http://master3.example/Android/Engine/master.aspx?"));
+		assertTrue(AppConstants.thirdMasterLink.startsWith("https://master3.example/Android/Engine/master.aspx?"));
 	}
 
 	@Test

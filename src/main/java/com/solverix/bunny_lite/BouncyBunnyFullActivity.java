@@ -666,7 +666,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 														+ cloud_array.get(0)
 																.getHeight()
 														+ 50);
-								back_set = false;
+								back_set = true;
 							}
 
 						}
@@ -1011,7 +1011,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 		brick_counter++;
 
 		if ((nrml_jump || type_roll == 8 || type_roll == 2)
-				&& brick_counter > 106 && theme == 2 && !move_jump)
+				&& brick_counter > 106 && (theme == 2 || theme == 4) && !move_jump)
 
 		{
 			if (!nrml_jump) {
@@ -1120,9 +1120,9 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 			brick = new Brick(x, y, move_brick_tr.clone());
 			brick.setCurrentTileIndex(0);
 			if (x < 240)
-				brick.setVelocity(100);
+				brick.setVelocityX(100);
 			else
-				brick.setVelocity(-100);
+				brick.setVelocityX(-100);
 		}
 
 		else {
@@ -1226,7 +1226,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 					float hide_x = tele1.tele1_x
 							+ (tele1.getWidth() / 2 - hide_tr.getWidth() / 2);
 					float hide_y = tele1.tele1_y
-							+ (tele1.getHeight() / 2 - hide_tr.getWidth() / 2);
+							+ (tele1.getHeight() / 2 - hide_tr.getHeight() / 2);
 					hide_sp = new AnimatedSprite(hide_x, hide_y,
 							hide_tr.clone());
 					hide_sp.setVisible(false);
@@ -1430,6 +1430,13 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sensorManager != null)
+			sensorManager.unregisterListener(this);
+	}
+
+	@Override
 	public void onBackPressed() {
 
 		if (!isGameOver && !onPauseCalled) {
@@ -1521,6 +1528,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 				isLocalSubmitted = true;
 			}
 		}
+		cursor.close();
 	}
 
 	public boolean cheackdate() {
@@ -1545,6 +1553,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 		} else {
 			result = true;
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -1599,6 +1608,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 			conn.setConnectTimeout(6000);
 
 			conn.connect();
+			conn.disconnect();
 
 			System.out.println("connecting");
 
@@ -1616,6 +1626,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 		long startTime = System.currentTimeMillis();
 
 		String s;
+		HttpURLConnection conn = null;
 		try {
 			URL mUrl = new URL(url);
 
@@ -1623,7 +1634,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 			 * NOTE : HttpURLConnection connection methods. You MUST set all
 			 * Headers AFTER openConnection() but BEFORE connect()
 			 */
-			HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+			conn = (HttpURLConnection) mUrl.openConnection();
 
 			conn.setDoInput(true);
 			conn.setConnectTimeout(60000);
@@ -1639,6 +1650,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 			}
 
 			s = sb.toString();
+			is.close();
 
 			return s;
 
@@ -1648,6 +1660,9 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 					+ ((System.currentTimeMillis() - startTime) / 1000)
 					+ " sec");
 			return null;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 
 	}

@@ -41,7 +41,7 @@ public class DBHandler {
 		this.ctx = ctx;
 		try 
 		{
-			db = ctx.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION,null);
+			db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE,null);
 			// Once the table exists, this statement throws on every later open. The catch keeps
 			// the already opened db usable.
 			db.execSQL(CREATE_TABLE);
@@ -58,7 +58,9 @@ public class DBHandler {
 	public boolean dbExists() {
 		boolean value = false;
 		try {
-			db = ctx.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION,
+			if (db != null)
+				db.close();
+			db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE,
 					null);
 			if (db == null) {
 				value = false;

@@ -300,6 +300,10 @@ public class MainMenu extends Activity {
 		engineIO.close();
 		Config.isAppRunning = false;
 		addManager.pauseAdds();
+		if (sound != null) {
+			sound.release();
+			sound = null;
+		}
 
 	
 	}

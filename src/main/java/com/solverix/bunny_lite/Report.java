@@ -164,6 +164,7 @@ public class Report extends Activity
 				cur.moveToNext();
 			}
 		}
+		cur.close();
 	}
 	
 	/**
@@ -233,7 +234,7 @@ public class Report extends Activity
 					
 				}
 		    	
-				  if(gtotal>0){
+				  if(gtotal>1){
 					  System.out.println("33333");
 						no_data.setVisibility(View.GONE);
 						list.setVisibility(View.VISIBLE);
@@ -261,9 +262,10 @@ public class Report extends Activity
 	 * Returns the whole response body, or null if anything throws.
 	 */
 	public String getDataFrmUrl(String url) {
+		  HttpURLConnection conn = null;
 		  try {
 			    URL mUrl = new URL(url);
-			    HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+			    conn = (HttpURLConnection) mUrl.openConnection();
 			    conn.setDoInput(true);
 			    // The connect timeout is 30 s and the read timeout is 60 s.
 			    conn.setConnectTimeout(1000 * 30); 
@@ -283,11 +285,16 @@ public class Report extends Activity
 			     sb.append(new String(buffer,0,size));
 			    }
 			    String s2=sb.toString();
+			    is.close();
 			    System.out.println("before response  ");
 			return s2;
 			  }
 			  catch (Exception e) {
 			    e.printStackTrace();
+			  }
+			  finally {
+			    if(conn!=null)
+			     conn.disconnect();
 			  }
 			  return null;
 

@@ -241,7 +241,8 @@ public class GameJobsTest {
 
 	@Test
 	public void playBouncesOnBricksSteersByTiltScoresLandingsAndEndsOnAFall() {
-		BouncyBunnyFullActivity a = game(1).get();
+		ActivityController<BouncyBunnyFullActivity> c = game(1);
+		BouncyBunnyFullActivity a = c.get();
 		List<String> shown = land(a, 4);
 		assertEquals("0", shown.get(0));
 		assertTrue(shown.toString(), Integer.parseInt(shown.get(1)) > 0);
@@ -261,6 +262,8 @@ public class GameJobsTest {
 		assertEquals(View.VISIBLE, visibility(a, R.id.lay_gameover));
 		assertEquals(Integer.toString(BouncyBunnyFullActivity.score), text(a.getWindow().getDecorView(), R.id.final_score));
 		assertEquals(View.GONE, visibility(a, R.id.btn_pause));
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(a.sensorManager).hasListener(a));
 	}
 
 	@Test
@@ -371,16 +374,14 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void scoresFromOptionsListLocalAndGlobalBestFirstAndNoDataWithTheServerDown() throws Exception {
+	public void scoresFromOptionsListLocalAndGlobalBestFirstAndNoDataWithTheServerDownOrEmpty() throws Exception {
+		// as on the systems that refuse world-readable files
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
 		db.insertScore("ann", 120);
 		db.insertScore("bob", 300);
 		db.insertScore("cy", 40);
 		startServer();
-		String[] names = { "ann", "bob", "cy", "dee", "ed", "flo" };
-		int[] scores = { 120, 300, 40, 250, 90, 10 };
-		for (int i = 0; i < names.length; i++)
-			send(names[i], scores[i]);
 
 		options o = Robolectric.buildActivity(options.class).setup().get();
 		tick(1000);
@@ -389,7 +390,15 @@ public class GameJobsTest {
 		assertEquals(Arrays.asList("1 bob 300", "2 ann 120", "3 cy 40"), rows(r));
 
 		click(r, R.id.btn_global);
-		waitFor(() -> r.gtotal > 0);
+		waitFor(() -> visibility(r, R.id.no_data) == View.VISIBLE);
+		assertEquals(View.GONE, visibility(r, R.id.listView1));
+
+		String[] names = { "ann", "bob", "cy", "dee", "ed", "flo" };
+		int[] scores = { 120, 300, 40, 250, 90, 10 };
+		for (int i = 0; i < names.length; i++)
+			send(names[i], scores[i]);
+		click(r, R.id.btn_global);
+		waitFor(() -> r.gtotal > 1);
 		assertEquals(Arrays.asList("1 bob 300", "2 dee 250", "3 ann 120", "4 ed 90", "5 cy 40"), rows(r));
 
 		server.stop(0);

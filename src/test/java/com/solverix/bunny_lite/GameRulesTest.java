@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.widget.EditText;
 
+import java.lang.reflect.Method;
+
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 import org.junit.Before;
@@ -153,6 +155,26 @@ public class GameRulesTest {
 			assertTrue(unlocks, GameJobsTest.prefs().getBoolean(unlocks, false));
 			c.pause();
 		}
+	}
+
+	@Test
+	public void theme2MovingBricksDriftSidewaysOnly() throws Exception {
+		Method generateBrick = BouncyBunnyFullActivity.class.getDeclaredMethod("generateBrick", int.class, float.class,
+				TiledTextureRegion.class);
+		generateBrick.setAccessible(true);
+		a.theme = 2;
+		a.brick_counter = 107;
+		int moving = 0;
+		for (int i = 0; i < 200; i++) {
+			generateBrick.invoke(a, i % 2 * 300, 100f, a.nrml_brick_tr.clone());
+			Brick b = a.brick_array.get(a.brick_array.size() - 1);
+			if (b.getHeight() == 40) {
+				moving++;
+				assertEquals(i % 2 == 0 ? 100f : -100f, b.getVelocityX(), 0);
+				assertEquals(0f, b.getVelocityY(), 0);
+			}
+		}
+		assertTrue(moving > 0);
 	}
 
 	/** Submits `score` under `name`; answers the row count, the best and the lowest row. */
