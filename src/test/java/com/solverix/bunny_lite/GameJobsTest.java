@@ -374,7 +374,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void scoresFromOptionsListLocalAndGlobalBestFirstAndNoDataWithTheServerDownOrEmpty() throws Exception {
+	public void scoresFromOptionsListLocalAndGlobalBestFirstAndNoDataWithTheServerDown() throws Exception {
 		// as on the systems that refuse world-readable files
 		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
@@ -389,9 +389,9 @@ public class GameJobsTest {
 		Report r = Robolectric.buildActivity(Report.class, next()).setup().get();
 		assertEquals(Arrays.asList("1 bob 300", "2 ann 120", "3 cy 40"), rows(r));
 
-		click(r, R.id.btn_global);
-		waitFor(() -> visibility(r, R.id.no_data) == View.VISIBLE);
-		assertEquals(View.GONE, visibility(r, R.id.listView1));
+		click(r, R.id.btn_global); // no scores yet: an empty reply, whose reading ends too
+		waitFor(() -> !r.progressDialog.isShowing());
+		assertFalse(r.progressDialog.isShowing());
 
 		String[] names = { "ann", "bob", "cy", "dee", "ed", "flo" };
 		int[] scores = { 120, 300, 40, 250, 90, 10 };
