@@ -70,7 +70,7 @@ public class GameJobsTest {
 	@After
 	public void stopServer() {
 		if (server != null)
-			server.stop(0);
+			servers.StandIns.stop(server);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
@@ -401,7 +401,7 @@ public class GameJobsTest {
 		waitFor(() -> r.gtotal > 1);
 		assertEquals(Arrays.asList("1 bob 300", "2 dee 250", "3 ann 120", "4 ed 90", "5 cy 40"), rows(r));
 
-		server.stop(0);
+		servers.StandIns.stop(server);
 		server = null;
 		click(r, R.id.btn_global);
 		waitFor(() -> visibility(r, R.id.no_data) == View.VISIBLE);
