@@ -170,8 +170,8 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 	EngineIO engineIO;
 	int bunny_diff;
 
-	// tile count at which an enemy replaces a jumping brick
-	int e;
+	// move_counter value at which an enemy replaces a jumping brick
+	int enemy_counter;
 
 	boolean onBack;
 
@@ -1017,10 +1017,10 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 			if (!nrml_jump) {
 				nrml_jump = true;
 				move_counter = 0;
-				e = MathUtils.random(3, 9);
+				enemy_counter = MathUtils.random(3, 9);
 			}
 			float enemy_y;
-			if (move_counter == e && theme == 4 && brick_counter > 120) {
+			if (move_counter == enemy_counter && theme == 4 && brick_counter > 120) {
 				enemy_y = brick_array.get(brick_array.size() - 1).getY()
 						- brick_diff - enemy_tr.getHeight();
 				brick = new Brick(x, enemy_y, enemy_tr.clone());
@@ -1051,7 +1051,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 
 				if (move_counter % 2 == 0) {
 
-					if (move_counter == e && theme == 3
+					if (move_counter == enemy_counter && theme == 3
 							&& brick_counter > 120) {
 
 						float enemy_y = brick_array.get(brick_array.size() - 1)
@@ -1069,7 +1069,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 
 				} else {
 
-					if (move_counter == e && theme == 3
+					if (move_counter == enemy_counter && theme == 3
 							&& brick_counter > 120) {
 
 						enemy_x = 480 - enemy_tr.getWidth();
@@ -1099,7 +1099,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 			brick.setCurrentTileIndex(0);
 
 			if (!move_jump) {
-				e = MathUtils.random(3, 9);
+				enemy_counter = MathUtils.random(3, 9);
 				move_jump = true;
 			}
 
