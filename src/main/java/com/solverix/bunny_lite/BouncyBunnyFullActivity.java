@@ -85,7 +85,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 	private int back_y;
 	private int accellerometerSpeedX;
 
-	static int temp = 10;
+	static int bunny_step = 10;
 
 	static Vibrator v;
 	SensorManager sensorManager;
@@ -1289,25 +1289,25 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 		if (go_Up) {
 
 			if (last_Y - Bunny.buuny_Y <= bunny_diff * 10 / 100)
-				temp = 30;
+				bunny_step = 30;
 			else if (last_Y - Bunny.buuny_Y <= bunny_diff * 20 / 100)
-				temp = 27;
+				bunny_step = 27;
 			else if (last_Y - Bunny.buuny_Y <= bunny_diff * 30 / 100)
-				temp = 24;
+				bunny_step = 24;
 			else if (last_Y - Bunny.buuny_Y <= bunny_diff * 40 / 100)
-				temp = 21;
+				bunny_step = 21;
 			else if (last_Y - Bunny.buuny_Y <= bunny_diff * 50 / 100)
-				temp = 18;
+				bunny_step = 18;
 			else if (last_Y - Bunny.buuny_Y <= bunny_diff * 60 / 100)
-				temp = 15;
+				bunny_step = 15;
 			else if (last_Y - Bunny.buuny_Y <= bunny_diff * 70 / 100)
-				temp = 12;
+				bunny_step = 12;
 			else if (last_Y - Bunny.buuny_Y <= bunny_diff * 80 / 100)
-				temp = 9;
+				bunny_step = 9;
 			else if (last_Y - Bunny.buuny_Y <= bunny_diff * 90 / 100)
-				temp = 6;
+				bunny_step = 6;
 			else if (last_Y - Bunny.buuny_Y > bunny_diff * 90 / 100)
-				temp = 3;
+				bunny_step = 3;
 
 			if ((last_Y - Bunny.buuny_Y >= 30)) {
 				bunny.setHeight(bunny_h);
@@ -1323,10 +1323,10 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 					max_Y = Bunny.buuny_Y;
 					last_Y = buuny_Y;
 				} else {
-					buuny_Y -= temp;
+					buuny_Y -= bunny_step;
 				}
 			} else {
-				buuny_Y -= temp;
+				buuny_Y -= bunny_step;
 			}
 
 		}
@@ -1334,15 +1334,15 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 		else {
 
 			if (Bunny.buuny_Y - max_Y <= 45)
-				temp = 4;
+				bunny_step = 4;
 			else if (Bunny.buuny_Y - max_Y <= 90)
-				temp = 8;
+				bunny_step = 8;
 			else if (Bunny.buuny_Y - max_Y <= 135)
-				temp = 12;
+				bunny_step = 12;
 			else if (Bunny.buuny_Y - max_Y <= 180)
-				temp = 16;
+				bunny_step = 16;
 			else
-				temp = 20;
+				bunny_step = 20;
 
 			if (Bunny.buuny_Y > 800 - bunny.getHeight() && !isGameOver
 					&& !bunny_in_tele) {
@@ -1350,7 +1350,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 				scroll_back = true;
 
 			} else
-				buuny_Y += temp;
+				buuny_Y += bunny_step;
 		}
 
 	}
