@@ -1523,7 +1523,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 
 		} else {
 
-			if (cheackdate() == true) {
+			if (checkScore() == true) {
 				db.updateScoreDetail(posRow, name, score);
 				isLocalSubmitted = true;
 			}
@@ -1531,21 +1531,19 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 		cursor.close();
 	}
 
-	public boolean cheackdate() {
+	public boolean checkScore() {
 		boolean result = true;
 		Cursor cursor = db.fetchAllScoreDetails();
 		if (cursor.getCount() != 0) {
 
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
-				String date = cursor.getString(2);
-
-				int temp = Integer.parseInt(date);
-				if (temp < score) {
+				int row_score = Integer.parseInt(cursor.getString(2));
+				if (row_score < score) {
 					cursor.moveToLast();
 					posRow = Integer.parseInt(cursor.getString(0));
 					break;
-				} else if (temp >= score && cursor.isLast()) {
+				} else if (row_score >= score && cursor.isLast()) {
 					result = false;
 					break;
 				}
