@@ -151,7 +151,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 	boolean move_jump;
 
 	static int last_Y = 0;
-	int interdistance2 = 60;
+	int interdistance = 60;
 	int brick_diff = 70;
 
 	int posRow;
@@ -602,7 +602,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 			else {
 
 				generateBrick(MathUtils.random(0, 370),
-						brick_array.get(i - 1).getY() - interdistance2,
+						brick_array.get(i - 1).getY() - interdistance,
 						nrml_brick_tr.clone());
 			}
 		}
