@@ -156,7 +156,7 @@ public class UpgradedApps extends Activity
 
 		public long getChildId(int groupPosition, int childPosition) 
 		{
-			return (long) (childPosition);
+			return childPosition;
 		}
 
 		public int getChildrenCount(int arg0)
@@ -232,7 +232,7 @@ public class UpgradedApps extends Activity
 
 		public long getGroupId(int groupPosition) 
 		{
-			return (long) (groupPosition);
+			return groupPosition;
 		}
 		
 		/**

@@ -1145,7 +1145,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 						.getY() - carrot_tr.getHeight() + 10;
 
 				carrot_sp = new carrot(carrot_x, carrot_y,
-						carrot_tr.clone().clone());
+						carrot_tr.clone());
 				scene.getTopLayer().addEntity(carrot_sp);
 
 			}
@@ -1370,9 +1370,9 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 		} else if (brick_counter <= 88) {
 			brick_diff = MathUtils.random(120, 135);
 		} else if (brick_counter <= 112) {
-			brick_diff = (int) 165;
+			brick_diff = 165;
 		} else
-			brick_diff = (int) 185;
+			brick_diff = 185;
 	}
 
 	// ----------------------------------------------------------------------------
