@@ -182,9 +182,7 @@ public class UpgradedApps extends Activity
 		 */
 		public View getChildView(int groupPosition, int arg1, boolean arg2,	View arg3, ViewGroup arg4) 
 		{
-			View v=null;
-			
-			v=layoutInflater.inflate(R.layout.engine_upgraded_file2, null);
+			View v=layoutInflater.inflate(R.layout.engine_upgraded_file2, null);
 			Button buyButton=(Button)v.findViewById(R.id.Button_buy_upgraded_app);
 			WebView iconWebView=(WebView)v.findViewById(R.id.webview_icon);
 			WebView screenShot1WebView=(WebView)v.findViewById(R.id.webview_ss1);
@@ -248,9 +246,6 @@ public class UpgradedApps extends Activity
 				view=layout;
 				
 				layout.setPadding(0,5,0,5);
-				new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.FILL_PARENT,
-						RelativeLayout.LayoutParams.FILL_PARENT);
 				
 				RelativeLayout.LayoutParams iconlayout = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
