@@ -26,7 +26,7 @@ public class Help extends Activity {
 	Button skip_btn, next_btn;
 	RelativeLayout screen;
 	Boolean view = true;
-	int i = 1;
+	int page = 1;
 
 	Animation anim;
 	AddManager addManager;
@@ -62,17 +62,16 @@ public class Help extends Activity {
 		next_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The counter only ever holds 1, 2 or 3. The Intent named i in the last branch
-				// shadows this field.
-				if (i == 1) {
-					i = 2;
+				// The page only ever holds 1, 2 or 3.
+				if (page == 1) {
+					page = 2;
 					screen.setBackgroundResource(R.drawable.help2);
 					screen.startAnimation(anim);
-				} else if (i == 2) {
-					i = 3;
+				} else if (page == 2) {
+					page = 3;
 					screen.setBackgroundResource(R.drawable.help3);
 					screen.startAnimation(anim);
-				} else if (i == 3) {
+				} else if (page == 3) {
 					finish();
 					Intent i = new Intent(getApplicationContext(),
 							Theme_selection.class);
