@@ -181,11 +181,11 @@ public class Report extends Activity
 		    try {
 		    // top=5 in the query limits the reply to five entries.
 		    String sURL = "http://scores.example/android/score.aspx?id=2136&top=5";
-			   String score=getDataFrmUrl(sURL);
+			   String response=getDataFrmUrl(sURL);
 				System.out.println("after connection  1");
 			    Message message = new Message();
 			    Bundle bundle = new Bundle();
-			    bundle.putString("Response", score);
+			    bundle.putString("Response", response);
 			    message.setData(bundle);
 			    progressDialog.dismiss();
 			    handler.sendMessage(message);
@@ -284,10 +284,10 @@ public class Report extends Activity
 			      break;
 			     sb.append(new String(buffer,0,size));
 			    }
-			    String s2=sb.toString();
+			    String response=sb.toString();
 			    is.close();
 			    System.out.println("before response  ");
-			return s2;
+			return response;
 			  }
 			  catch (Exception e) {
 			    e.printStackTrace();
