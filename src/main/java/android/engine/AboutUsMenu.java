@@ -150,8 +150,8 @@ public class AboutUsMenu extends Activity
 				}
 
 				
-				Intent i2 = new Intent(getApplicationContext(),AboutProduct.class);
-				startActivity(i2);
+				Intent i = new Intent(getApplicationContext(),AboutProduct.class);
+				startActivity(i);
 
 			} });
 		
