@@ -245,7 +245,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 		int mWidth = dm.widthPixels;
 		int mHeight = dm.heightPixels;
 		mCamera = new Camera(0, 0, mWidth / dm.density, mHeight / dm.density);
-		mCamera = new Camera(0, 0, 480, 800);
+		mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		Engine engine;
 		if (mWidth < 850) {
 			RatioResolutionPolicy ratio = new RatioResolutionPolicy(mWidth,
@@ -587,8 +587,8 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 		cloud_array = new ArrayList<cloud>();
 
 		// ---------------Main Code----------------------------------------------------------
-		background_sprite = new Sprite(0, 0, 480, 800, background_tr);
-		background_sprite.setSize(480, 2400);
+		background_sprite = new Sprite(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT, background_tr);
+		background_sprite.setSize(CAMERA_WIDTH, 2400);
 		background_sprite.setPosition(0, -1600);
 		scene.getLayer(0).addEntity(background_sprite);
 
@@ -759,7 +759,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 					}
 
 					if (bomb_is_active) {
-						if (bomb_sp.bomb_y >= 800 || bomb_sp.bomb_removed) {
+						if (bomb_sp.bomb_y >= CAMERA_HEIGHT || bomb_sp.bomb_removed) {
 							scene.getTopLayer().removeEntity(bomb_sp);
 							bomb_is_active = false;
 							bomb_sp.bomb_removed = false;
@@ -859,7 +859,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 					if (tele_is_active) {
 
 						hide_sp.setVelocityY(tele1.getVelocityY());
-						if (tele1.tele1_y > 800) {
+						if (tele1.tele1_y > CAMERA_HEIGHT) {
 							tele_is_active = false;
 							scene.getTopLayer().removeEntity(tele1);
 							scene.getTopLayer().removeEntity(hide_sp);
@@ -872,7 +872,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 
 					if (background_sprite.getY() >= 0 && !isGameOver) {
 						if (cloud_array.isEmpty()) {
-							clouds_sp = new cloud(480 - clouds_tr.getWidth(),
+							clouds_sp = new cloud(CAMERA_WIDTH - clouds_tr.getWidth(),
 									+background_sprite.getY()
 											- clouds_tr.getHeight() - 50,
 									clouds_tr);
@@ -885,7 +885,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 										.getX() == 0)
 
 									clouds_sp = new cloud(
-											480 - clouds_tr.getWidth(),
+											CAMERA_WIDTH - clouds_tr.getWidth(),
 											cloud_array.get(
 													cloud_array.size() - 1)
 													.getY()
@@ -912,7 +912,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 					}
 
 					if (cloud_array.size() != 0) {
-						if (cloud_array.get(0).cloud_y > 800) {
+						if (cloud_array.get(0).cloud_y > CAMERA_HEIGHT) {
 							scene.getBottomLayer()
 									.removeEntity(cloud_array.get(0));
 
@@ -1072,7 +1072,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 					if (move_counter == enemy_counter && theme == 3
 							&& brick_counter > 120) {
 
-						enemy_x = 480 - enemy_tr.getWidth();
+						enemy_x = CAMERA_WIDTH - enemy_tr.getWidth();
 
 						float enemy_y = brick_array.get(brick_array.size() - 1)
 								.getY()
@@ -1080,7 +1080,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 
 						brick = new Brick(enemy_x, enemy_y, enemy_tr.clone());
 					} else {
-						jump_x = 480 - jump2_brick_tr.getWidth() / 3;
+						jump_x = CAMERA_WIDTH - jump2_brick_tr.getWidth() / 3;
 						jump_y = y - 30;
 						brick = new Brick(jump_x, jump_y, jump2_brick_tr
 								.clone());
@@ -1344,7 +1344,7 @@ public class BouncyBunnyFullActivity extends BaseGameActivity implements
 			else
 				bunny_step = 20;
 
-			if (Bunny.buuny_Y > 800 - bunny.getHeight() && !isGameOver
+			if (Bunny.buuny_Y > CAMERA_HEIGHT - bunny.getHeight() && !isGameOver
 					&& !bunny_in_tele) {
 				isGameOver = true;
 				scroll_back = true;

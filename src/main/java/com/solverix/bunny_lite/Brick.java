@@ -59,7 +59,7 @@ public class Brick extends AnimatedSprite {
 				if (!this.isCollide) {
 					// The score follows the brick's height on screen. A brick at y 400 gives
 					// (800-400)/2 = 200. isCollide makes each brick score only once.
-					BouncyBunnyFullActivity.current_score = (int) ((800f - this.getY()) / 2);
+					BouncyBunnyFullActivity.current_score = (int) ((BouncyBunnyFullActivity.CAMERA_HEIGHT - this.getY()) / 2);
 					this.isCollide = true;
 					BouncyBunnyFullActivity.score_Update = true;
 					BouncyBunnyFullActivity.last_score = BouncyBunnyFullActivity.score;
@@ -118,7 +118,7 @@ public class Brick extends AnimatedSprite {
 			// targetVelocity records the current mode, so shared velocities are set once per mode
 			// change rather than every frame. Only bricks at or above y 800 are sent upward.
 			if (targetVelocity != -1000) {
-				if (this.getY() <= 800f) {
+				if (this.getY() <= BouncyBunnyFullActivity.CAMERA_HEIGHT) {
 					this.setVelocityY(-1000);
 				}
 				targetVelocity = -1000;
@@ -149,7 +149,7 @@ public class Brick extends AnimatedSprite {
 					if (this.getVelocityX() != 100f) {
 						this.setVelocityX(100f);
 					}
-				} else if (this.getX() > (480f - this.getWidth())) {
+				} else if (this.getX() > (BouncyBunnyFullActivity.CAMERA_WIDTH - this.getWidth())) {
 					if (this.getVelocityX() != -100f) {
 						this.setVelocityX(-100f);
 					}
@@ -176,7 +176,7 @@ public class Brick extends AnimatedSprite {
 					if (this.getVelocityX() != 100f) {
 						this.setVelocityX(100f);
 					}
-				} else if (this.getX() > (480f - this.getWidth())) {
+				} else if (this.getX() > (BouncyBunnyFullActivity.CAMERA_WIDTH - this.getWidth())) {
 					if (this.getVelocityX() != -100f) {
 						this.setVelocityX(-100f);
 					}
@@ -198,7 +198,7 @@ public class Brick extends AnimatedSprite {
 					if (this.getVelocityX() != 100f) {
 						this.setVelocityX(100f);
 					}
-				} else if (this.getX() > (480f - this.getWidth())) {
+				} else if (this.getX() > (BouncyBunnyFullActivity.CAMERA_WIDTH - this.getWidth())) {
 					if (this.getVelocityX() != -100f) {
 						this.setVelocityX(-100f);
 					}
@@ -220,7 +220,7 @@ public class Brick extends AnimatedSprite {
 					if (this.getVelocityX() != 100f) {
 						this.setVelocityX(100f);
 					}
-				} else if (this.getX() > (480f - this.getWidth())) {
+				} else if (this.getX() > (BouncyBunnyFullActivity.CAMERA_WIDTH - this.getWidth())) {
 					if (this.getVelocityX() != -100f) {
 						this.setVelocityX(-100f);
 					}
@@ -241,13 +241,13 @@ public class Brick extends AnimatedSprite {
 				fallingBrick.setCurrentTileIndex(1);
 			}
 			fallingBrick.setVelocityY(1000);
-			if (fallingBrick.getY() >= 800f) {
+			if (fallingBrick.getY() >= BouncyBunnyFullActivity.CAMERA_HEIGHT) {
 				fallingBrick = null;
 			}
 		}
 		if (crumblingBrick != null) {
 			crumblingBrick.setVelocityY(1000);
-			if (crumblingBrick.getY() >= 800f) {
+			if (crumblingBrick.getY() >= BouncyBunnyFullActivity.CAMERA_HEIGHT) {
 				// Releasing the crumbled brick also disarms this brick's second-landing state.
 				crumblingBrick = null;
 				jump2_active = false;

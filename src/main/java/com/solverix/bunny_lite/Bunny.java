@@ -23,7 +23,7 @@ public class Bunny extends AnimatedSprite {
 		buuny_X = (int) this.getX();
 
 		// Dropping below y 800 ends the game unless the bunny is in teleport.
-		if (!BouncyBunnyFullActivity.bunny_in_tele && buuny_Y > 800) {
+		if (!BouncyBunnyFullActivity.bunny_in_tele && buuny_Y > BouncyBunnyFullActivity.CAMERA_HEIGHT) {
 			BouncyBunnyFullActivity.isGameOver = true;
 			BouncyBunnyFullActivity.scroll_back = true;
 			BouncyBunnyFullActivity.bunny.setVisible(false);

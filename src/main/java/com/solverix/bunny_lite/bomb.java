@@ -43,7 +43,7 @@ public class bomb extends AnimatedSprite {
 			BouncyBunnyFullActivity.scroll_back = true;
 		}
 		// Below 800 it counts as gone, even without a hit.
-		if (getY() > 800) {
+		if (getY() > BouncyBunnyFullActivity.CAMERA_HEIGHT) {
 			bomb_removed = true;
 		}
 		
